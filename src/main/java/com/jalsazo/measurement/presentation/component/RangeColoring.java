@@ -1,0 +1,8 @@
+package com.jalsazo.measurement.presentation.component;
+
+/**
+ * Range coloring mode; declaration order fixes each constant's ordinal.
+ */
+public enum RangeColoring {
+	DisableRangeColoring, AbsoluteRangeColoring, RelativeRangeColoring
+}
