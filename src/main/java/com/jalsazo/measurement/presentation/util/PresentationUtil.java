@@ -151,7 +151,9 @@ public class PresentationUtil {
 	public static ImageDescriptor getImageDescriptor(String relativePath) {
 
 		Bundle bundle = FrameworkUtil.getBundle(PresentationUtil.class);
-		URL url = FileLocator.find(bundle, new Path(relativePath), null);
+		// Without an OSGi bundle (a plain Java run) the same path is looked up on the class path.
+		URL url = bundle == null ? PresentationUtil.class.getClassLoader().getResource(relativePath)
+				: FileLocator.find(bundle, new Path(relativePath), null);
 		ImageDescriptor imageDescriptor = ImageDescriptor
 				.createFromURL(url);
 
