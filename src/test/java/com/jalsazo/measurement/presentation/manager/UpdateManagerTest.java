@@ -7,6 +7,7 @@ import com.jalsazo.measurement.presentation.MeasurementUpdateListener;
 import com.jalsazo.measurement.presentation.MeasurementUpdateProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,5 +78,26 @@ class UpdateManagerTest {
     Thread.sleep(400);
     assertTrue(provider.queries.isEmpty());
     assertEquals(Collections.singletonList(7), received);
+  }
+
+  @Test
+  void everyListenerOfAnIdReceivesUntilItIsRemoved() {
+    UpdateManager manager = new UpdateManager(true);
+    List<String> received = new ArrayList<String>();
+    MeasurementUpdateListener first = (id, x, value) -> received.add("first " + id + "=" + value + "@" + x);
+    MeasurementUpdateListener second = (id, x, value) -> received.add("second " + id + "=" + value);
+    manager.addMeasurement("level", first);
+    manager.addMeasurement("level", first);
+    manager.addMeasurement("level", second);
+    manager.addMeasurement("speed", second);
+
+    manager.updateMeasurement("level", 5, 99L);
+    manager.removeMeasurement("level", first);
+    manager.updateMeasurement("level", 6, 100L);
+    manager.updateMeasurement("unknown", 7, 101L);
+
+    assertEquals(Arrays.asList("first level=5@99", "second level=5", "second level=6"), received);
+    manager.removeMeasurement("level", second);
+    assertEquals(Collections.singletonList("speed"), Arrays.asList(manager.getMeasurementIDs()));
   }
 }
