@@ -370,6 +370,7 @@ public class MeasurementValueComponent implements AbsMeasurementUpdateConsumer {
 
     @Override
     public void setFormatPattern(Object id, String pattern) {
+        this.formatPattern = pattern;
     }
 
     @Override
