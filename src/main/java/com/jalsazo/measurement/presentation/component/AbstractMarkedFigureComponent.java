@@ -473,7 +473,6 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 			rangeSettingBean.setWarnRangeValue(warnValue);
 			rangeSettingBean.setErrorRangeValue(errorValue);
 			setOptimumScale();
-			postApplyChanges();
 
 		}
 
@@ -536,6 +535,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 
 		markedFigure.setShowHihi(rangeSettingBean.isHihiEnabled()
 				|| rangeSettingBean.isErrorRangeEnabled());
+		postApplyChanges();
 
 	}
 
