@@ -365,7 +365,7 @@ public class RangeSetupBean implements Cloneable {
      */
     public void setOptimumChecked(final boolean optimumChecked) {
         this.optimumChecked = optimumChecked;
-        this.setOptimumRangeEnabled(optimumChecked && this.relativeRangeColorEnabled);
+        this.setOptimumRangeEnabled(optimumChecked);
         if (!this.optimumChecked) {
             this.setOptimumValue(this.markedFigureComponent.getMidRange());
         }

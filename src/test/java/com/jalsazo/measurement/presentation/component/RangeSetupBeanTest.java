@@ -20,10 +20,9 @@ class RangeSetupBeanTest extends SwtTestBase {
 		bean.setRangColoring(RangeColoring.AbsoluteRangeColoring);
 		assertTrue(bean.isLoEnabled());
 		assertFalse(bean.isHiEnabled() || bean.isWarnRangeEnabled() || bean.isErrorRangeEnabled());
-		bean.setOptimumChecked(true);
-		assertFalse(bean.isOptimumRangeEnabled());
 
 		bean.setRangColoring(RangeColoring.RelativeRangeColoring);
+		bean.setOptimumChecked(true);
 		assertTrue(bean.isOptimumRangeEnabled() && bean.isWarnRangeEnabled());
 		assertFalse(bean.isLoEnabled());
 		bean.setWarnRangChecked(false);
