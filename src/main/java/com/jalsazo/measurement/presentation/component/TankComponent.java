@@ -116,7 +116,7 @@ public class TankComponent extends AbstractMarkedFigureComponent {
     if ((minValue != null) && (maxValue != null)) {
       if (minValue < maxValue) {
         Range range = new Range(minValue, maxValue);
-        getTank().setRange(range);
+        setRange(range);
       }
     }
     unitLabel.setText(unit);

@@ -85,7 +85,7 @@ public class ThermometerComponent extends AbstractMarkedFigureComponent {
     if ((minValue != null) && (maxValue != null)) {
       if (minValue < maxValue) {
         Range range = new Range(minValue, maxValue);
-        getThermometer().setRange(range);
+        setRange(range);
       }
     }
     updateManager.addMeasurement(id, this);

@@ -12,19 +12,19 @@ class ThermometerComponentTest extends SwtTestBase {
 	@Test
 	void unitDrawnInTheFigureAndFillColourFollowsTheStartupBands() {
 		ThermometerComponent thermometer = new ThermometerComponent(shell, updateManager);
-		thermometer.addMeasurement("t", "Temperature", "K", 0d, 100d);
+		thermometer.addMeasurement("t", "Temperature", "K", 0d, 200d);
 		ThermometerFigureChanged figure = thermometer.getThermometer();
 		assertEquals("K", figure.getTemperatureUnit().getUnitString());
 
-		// startup bands: lolo 10, lo 25, hi 75, hihi 90
-		updateManager.updateMeasurement("t", 80);
+		// startup bands around the added range: lolo 20, lo 50, hi 150, hihi 180
+		updateManager.updateMeasurement("t", 160);
 		pump(100);
-		assertEquals(80, figure.getValue());
+		assertEquals(160, figure.getValue());
 		assertEquals(new RGB(255, 128, 0), figure.getFillColor().getRGB());
-		updateManager.updateMeasurement("t", 95);
+		updateManager.updateMeasurement("t", 190);
 		pump(100);
 		assertEquals(new RGB(255, 0, 0), figure.getFillColor().getRGB());
-		updateManager.updateMeasurement("t", 50);
+		updateManager.updateMeasurement("t", 100);
 		pump(100);
 		assertEquals(new RGB(0, 255, 0), figure.getFillColor().getRGB());
 	}
