@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.csstudio.swt.xygraph.figures.Axis;
 import org.csstudio.swt.xygraph.figures.IAxisListener;
@@ -307,7 +308,13 @@ public class BarXYGraph extends XYGraph {
  
 	public void removeBarLine(BarLine pBarLine) { 
 		barLineList.remove(pBarLine);
-		barLineIndexMap.remove(pBarLine);
+		Integer hiddenIndex = barLineIndexMap.remove(pBarLine);
+		// Hidden lines stored after a removed hidden line move up one place.
+		for (Map.Entry<BarLine, Integer> entry : barLineIndexMap.entrySet()) {
+			if (hiddenIndex != null && entry.getValue() > hiddenIndex) {
+				entry.setValue(entry.getValue() - 1);
+			}
+		}
 		// A hidden line already gave up its axes when it was hidden, so only the lists are updated
 		// and listeners told.
 		if (pBarLine.isVisible()) { 
@@ -387,8 +394,14 @@ public class BarXYGraph extends XYGraph {
 				throw new UnsupportedOperationException(
 						"Not able to get the backup barLine");
 			}
-			// If lines were removed meanwhile, the stored position can exceed the list size, so
-			// the line is appended instead.
+			// Hidden lines stored before this one are not in the list, so they are not counted. If
+			// lines were removed meanwhile, the position can exceed the list size, so the line is
+			// appended instead.
+			for (Integer hiddenIndex : barLineIndexMap.values()) {
+				if (hiddenIndex < barLineIndexMap.get(barLine)) {
+					index--;
+				}
+			}
 			if (index < barLineList.size()) {
 				barLineList.add(index, barLine);
 			} else {
@@ -409,8 +422,15 @@ public class BarXYGraph extends XYGraph {
 				rearrangeYAxisOrder(axisDetailBeans);
 			}
 		} else { 
-			// Remember the line's position so making it visible again restores the same order.
-			barLineIndexMap.put(barLine, getBarLineList().indexOf(barLine));
+			// Remember the line's position among all lines, hidden ones included, so making lines
+			// visible again restores the same order whatever order they are shown in.
+			int index = getBarLineList().indexOf(barLine);
+			for (Integer hiddenIndex : new TreeSet<Integer>(barLineIndexMap.values())) {
+				if (hiddenIndex <= index) {
+					index++;
+				}
+			}
+			barLineIndexMap.put(barLine, index);
 			barLine.makeInvisible();
 			setXAxisRange();
 			// With no visible line left the primary axes go back to their defaults instead of
