@@ -93,12 +93,9 @@ public class ThermometerFigureChanged extends AbstractMarkedWidgetFigure {
 
   /**
    * @param temperatureUnit
-   *          unit to draw in the figure; null is refused
+   *          unit to draw in the figure
    */
   public void setTemperatureUnit(TemperatureUnit temperatureUnit) {
-    if (temperatureUnit == null) {
-      throw new IllegalArgumentException("Temperature unit is null");
-    }
     this.temperatureUnit = temperatureUnit;
     repaint();
   }
