@@ -310,9 +310,11 @@ public class BarXYGraph extends XYGraph {
 		barLineList.remove(pBarLine);
 		Integer hiddenIndex = barLineIndexMap.remove(pBarLine);
 		// Hidden lines stored after a removed hidden line move up one place.
-		for (Map.Entry<BarLine, Integer> entry : barLineIndexMap.entrySet()) {
-			if (hiddenIndex != null && entry.getValue() > hiddenIndex) {
-				entry.setValue(entry.getValue() - 1);
+		if (hiddenIndex != null) {
+			for (Map.Entry<BarLine, Integer> entry : barLineIndexMap.entrySet()) {
+				if (entry.getValue() > hiddenIndex) {
+					entry.setValue(entry.getValue() - 1);
+				}
 			}
 		}
 		// A hidden line already gave up its axes when it was hidden, so only the lists are updated
@@ -397,8 +399,9 @@ public class BarXYGraph extends XYGraph {
 			// Hidden lines stored before this one are not in the list, so they are not counted. If
 			// lines were removed meanwhile, the position can exceed the list size, so the line is
 			// appended instead.
+			int storedIndex = index;
 			for (Integer hiddenIndex : barLineIndexMap.values()) {
-				if (hiddenIndex < barLineIndexMap.get(barLine)) {
+				if (hiddenIndex < storedIndex) {
 					index--;
 				}
 			}

@@ -104,29 +104,28 @@ public class MeasurementExample {
 		provider.addUpdateManager(updateManager);
 		updateManager.setMeasurementUpdateProvider(provider);
 
-		List<AbsMeasurementUpdateConsumer> consumers = new ArrayList<AbsMeasurementUpdateConsumer>();
-		List<Object[]> added = new ArrayList<Object[]>();
+		List<Runnable> removals = new ArrayList<Runnable>();
 		MeasurementValueComponent table = new MeasurementValueComponent(area(shell, "Value table", 2), updateManager);
 		for (Object[] measurement : MEASUREMENTS) {
-			add(table, measurement, consumers, added);
+			add(table, measurement, removals);
 		}
 		BarComponent bar = new BarComponent(area(shell, "Bar graph", 2), updateManager);
 		bar.createIntegratedPopupMenu();
 		bar.getBarGraph().addListener();
 		for (int i = 0; i < 3; i++) {
-			add(bar, MEASUREMENTS[i], consumers, added);
+			add(bar, MEASUREMENTS[i], removals);
 		}
-		add(new GaugeComponent(area(shell, "Gauge", 1), updateManager), MEASUREMENTS[2], consumers, added);
-		add(new KnobComponent(area(shell, "Knob", 1), updateManager), MEASUREMENTS[4], consumers, added);
-		add(new TankComponent(area(shell, "Tank", 1), updateManager), MEASUREMENTS[3], consumers, added);
-		add(new ThermometerComponent(area(shell, "Thermometer", 1), updateManager), MEASUREMENTS[0], consumers, added);
-		add(new BigLabelComponent(area(shell, "Big label", 2), updateManager), MEASUREMENTS[1], consumers, added);
-		add(new SwitchComponent(area(shell, "Switch", 2), updateManager), MEASUREMENTS[5], consumers, added);
+		add(new GaugeComponent(area(shell, "Gauge", 1), updateManager), MEASUREMENTS[2], removals);
+		add(new KnobComponent(area(shell, "Knob", 1), updateManager), MEASUREMENTS[4], removals);
+		add(new TankComponent(area(shell, "Tank", 1), updateManager), MEASUREMENTS[3], removals);
+		add(new ThermometerComponent(area(shell, "Thermometer", 1), updateManager), MEASUREMENTS[0], removals);
+		add(new BigLabelComponent(area(shell, "Big label", 2), updateManager), MEASUREMENTS[1], removals);
+		add(new SwitchComponent(area(shell, "Switch", 2), updateManager), MEASUREMENTS[5], removals);
 
 		// Removing every measurement while the widgets still stand stops the polling.
 		shell.addListener(SWT.Close, event -> {
-			for (int i = 0; i < consumers.size(); i++) {
-				consumers.get(i).removeMeasurement(added.get(i)[0]);
+			for (Runnable removal : removals) {
+				removal.run();
 			}
 		});
 		shell.setSize(1400, 950);
@@ -139,11 +138,10 @@ public class MeasurementExample {
 	}
 
 	private static void add(AbsMeasurementUpdateConsumer consumer, Object[] measurement,
-			List<AbsMeasurementUpdateConsumer> consumers, List<Object[]> added) {
+			List<Runnable> removals) {
 		consumer.addMeasurement(measurement[0], (String) measurement[1], (String) measurement[2],
 				(Double) measurement[3], (Double) measurement[4]);
-		consumers.add(consumer);
-		added.add(measurement);
+		removals.add(() -> consumer.removeMeasurement(measurement[0]));
 	}
 
 	/**
