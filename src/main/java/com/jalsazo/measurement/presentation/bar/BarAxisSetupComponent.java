@@ -39,6 +39,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
@@ -538,11 +539,13 @@ public class BarAxisSetupComponent {
 	}
 
 	/**
-	 * The parent is laid out again after the refresh so the cell editors move with their rows.
+	 * The parent is laid out again after the refresh. The cell editors lay themselves out on a
+	 * resize of the tree, so one is sent to move them with their rows.
 	 */
 	public  void updateComponent(){
 		checkboxTreeViewer.refresh();
 		checkboxTreeViewer.getTree().getParent().layout();
+		checkboxTreeViewer.getTree().notifyListeners(SWT.Resize, new Event());
 	}
 
 	private List<AxisSetupModel> createTableModel(){

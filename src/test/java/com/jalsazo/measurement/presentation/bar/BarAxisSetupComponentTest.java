@@ -122,6 +122,7 @@ class BarAxisSetupComponentTest extends SwtTestBase {
 		BarXYGraph graph = bar.getBarGraph();
 		graph.addBarLine("data.csv", "V", "U1", null, "u1", BarLineState.IMPORTCSV);
 		graph.addBarLine("data.csv", "V", "U2", null, "u2", BarLineState.IMPORTCSV);
+		graph.addBarLine("more.csv", "V", "M1", null, "m1", BarLineState.IMPORTCSV);
 		pump(100);
 		assertEquals("data.csv", tree.getItem(1).getText());
 		assertEquals(2, tree.getItem(1).getItemCount());
@@ -130,8 +131,18 @@ class BarAxisSetupComponentTest extends SwtTestBase {
 		assertNull(editor(tree.getItem(0).getData(), Button.class));
 		delete.notifyListeners(SWT.Selection, new Event());
 		pump(100);
-		assertEquals(2, bar.getBarAmount());
+		assertEquals(3, bar.getBarAmount());
 		assertNull(graph.getBarLineByID("u1"));
-		assertEquals(1, tree.getItemCount());
+		assertEquals(2, tree.getItemCount());
+		bar.removeMeasurement("in");
+		pump(100);
+		// the rows below have moved up, and their editors with them
+		TreeItem more = tree.getItem(1);
+		assertEquals(more.getBounds(1).y, editor(more.getData(), Button.class).getBounds().y);
+		for (TreeItem line : new TreeItem[] {tree.getItem(0).getItem(0), more.getItem(0)}) {
+			BarLine barLine = ((AxisSetupDataLineModel) line.getData()).getBarLine();
+			assertEquals(line.getBounds(2).y, editor(barLine, Button.class).getBounds().y);
+			assertEquals(line.getBounds(3).y, editor(barLine, CCombo.class).getBounds().y);
+		}
 	}
 }
