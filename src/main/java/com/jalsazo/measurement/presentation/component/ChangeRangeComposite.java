@@ -132,6 +132,10 @@ public class ChangeRangeComposite extends Composite {
 
     }
 
+    public void setAxis(Axis axis) {
+        this.axis = axis;
+    }
+
     public void setRange(Range range) {
         updateValues(range);
     }

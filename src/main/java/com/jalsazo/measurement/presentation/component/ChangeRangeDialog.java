@@ -79,11 +79,11 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
 				for (Trace trace : traceList) {
 					if (trace.getName().equals(traceName)) {
 						details = xyGraphExt.getAxisDetailBean(trace.getYAxis());						
+						composite.setAxis(trace.getYAxis());
 						break;
 					}
 				}
-				// Refreshes the fields from the composite's own axis, which is not changed by this
-				// selection.
+				// Refreshes the fields from the chosen trace's axis.
 				composite.updateValues();
 			}
 		});
@@ -98,7 +98,7 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
         // Until the user picks a trace, OK and Apply act on the first axis detail bean.
         details = axisDetailBeans.get(0);
 		
-		// The composite is bound to the graph's primary Y axis.
+		// The composite starts on the graph's primary Y axis and follows the chosen trace.
 		composite = new ChangeRangeComposite(axisRange, SWT.NONE, xyGraphExt);
 		composite.updateValues();
 
@@ -171,8 +171,9 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
     
     @Override
     protected Point getInitialSize() {
-        // Fixed initial size in pixels: 320 wide, 245 high.
-        return new Point(320, 245);
+        // At least 320 wide and 245 high, and larger where the contents need more.
+        Point size = super.getInitialSize();
+        return new Point(Math.max(320, size.x), Math.max(245, size.y));
     }
     
 }

@@ -15,6 +15,7 @@ import java.util.List;
 import org.csstudio.swt.xygraph.figures.Axis;
 import org.csstudio.swt.xygraph.linearscale.Range;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -30,7 +31,7 @@ class ChangeRangeDialogTest extends SwtTestBase {
 	@Test
 	void settingsShowsTheRangeAndApplyAndOkSetItOnTheChosenTracesAxis() {
 		BarComponent bar = new BarComponent(shell, updateManager);
-		bar.addMeasurement("in", "Inlet", "°C", 0d, 100d);
+		bar.addMeasurement("in", "Inlet", "°C", 10d, 150d);
 		bar.addMeasurement("p", "Pressure", "bar", 0d, 10d);
 		shell.open();
 		BarXYGraph graph = bar.getBarGraph();
@@ -42,11 +43,14 @@ class ChangeRangeDialogTest extends SwtTestBase {
 					dialog = s;
 				}
 			}
+			Point needed = dialog.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+			shown.add(dialog.getSize().x >= needed.x && dialog.getSize().y >= needed.y);
 			List<Text> texts = find(dialog, Text.class);
 			shown.add(texts.get(0).getText() + ".." + texts.get(1).getText());
 			Combo traces = find(dialog, Combo.class).get(0);
 			traces.select(1);
 			traces.notifyListeners(SWT.Selection, new Event());
+			shown.add(texts.get(0).getText() + ".." + texts.get(1).getText());
 			texts.get(0).setText("abc");
 			texts.get(1).setText("8");
 			press(dialog, Messages.Dialog_Button_Apply);
@@ -57,8 +61,8 @@ class ChangeRangeDialogTest extends SwtTestBase {
 			shown.add(dialog.isDisposed());
 		});
 		bar.createIntegratedPopupMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
-		assertEquals(List.of("0.0..100.0", new Range(0, 8), new Range(0, 8), true), shown);
-		assertEquals(new Range(0, 100), graph.primaryYAxis.getRange());
+		assertEquals(List.of(true, "10.0..150.0", "0.0..10.0", new Range(0, 8), new Range(0, 8), true), shown);
+		assertEquals(new Range(10, 150), graph.primaryYAxis.getRange());
 	}
 
 	@Test
