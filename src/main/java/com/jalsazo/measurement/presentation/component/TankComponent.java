@@ -120,6 +120,7 @@ public class TankComponent extends AbstractMarkedFigureComponent {
       }
     }
     unitLabel.setText(unit);
+    unitLabel.getParent().layout();
     // Registered last, so updates only arrive once the range and unit are in place.
     updateManager.addMeasurement(id, this);
   }

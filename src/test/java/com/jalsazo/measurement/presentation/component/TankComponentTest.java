@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jalsazo.measurement.presentation.SwtTestBase;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.Test;
@@ -13,8 +14,11 @@ class TankComponentTest extends SwtTestBase {
 	@Test
 	void unitLabelBesideTheTankAndFillColourFollowsTheAppliedBands() {
 		TankComponent tank = new TankComponent(shell, updateManager);
+		shell.open();
 		tank.addMeasurement("v", "Volume", "m3", 0d, 100d);
-		assertEquals("m3", ((Label) shell.getChildren()[0]).getText());
+		Label unit = (Label) shell.getChildren()[0];
+		assertEquals("m3", unit.getText());
+		assertEquals(unit.computeSize(SWT.DEFAULT, SWT.DEFAULT), unit.getSize());
 		updateManager.updateMeasurement("v", 50);
 		pump(100);
 		assertEquals(new RGB(0, 255, 0), tank.getTank().getFillColor().getRGB());
