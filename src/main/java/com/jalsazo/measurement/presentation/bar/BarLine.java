@@ -60,6 +60,12 @@ public class BarLine {
 
 	Double sampleValue;
 
+	/**
+	 * Set by addSample and cleared by the worker, so a sample that arrives while the worker is not
+	 * waiting still wakes it.
+	 */
+	private boolean sampleAdded;
+
 	protected boolean threadIsRunning;
 
 	private String formatPattern;
@@ -202,7 +208,7 @@ public class BarLine {
 	}
 
 	/**
-	 * Each cycle sleeps, shows the current value, then waits for addSample to notify. dispose
+	 * Each cycle sleeps, shows the current value, then waits until addSample has added one. dispose
 	 * clears threadIsRunning before interrupting, so the loop ends instead of logging and
 	 * continuing.
 	 */
@@ -215,7 +221,10 @@ public class BarLine {
 						Thread.sleep(TIME_ELAPSED);
 						sampleUpdate();
 						synchronized (BarLine.this) {
-							BarLine.this.wait();
+							while (!sampleAdded) {
+								BarLine.this.wait();
+							}
+							sampleAdded = false;
 						}
 					} catch (InterruptedException e) {
 						logger.error("Thread Interrupted:::--->", e.toString());
@@ -244,6 +253,7 @@ public class BarLine {
 	public void addSample(Double pDouble) {
 		sampleValue = pDouble;
 		synchronized (BarLine.this) {
+			sampleAdded = true;
 			notify();
 		}
 	}
@@ -298,12 +308,12 @@ public class BarLine {
 			Range dataRange = null;
 			dataRange = traceBean.getTrace().getDataProvider().getYDataMinMax();
 			// flagHeight is twice the font height in pixels, converted to axis units above the
-			// current max. If max=100 and the point 20 pixels above the top maps to 110,
+			// axis's own max. If it is 100 and the point 20 pixels above the top maps to 110,
 			// flagHeight=10, and a bar of 95 raises max to 105.
 			int fontHeight = getTrace().getFont().getFontData()[0].getHeight() * 2;
 			double axisToPixel = getyAxis().getPositionValue(-fontHeight, false);
 			double flagHeight = 0;
-			flagHeight = axisToPixel - max;
+			flagHeight = axisToPixel - getyAxis().getRange().getUpper();
 			if (dataRange != null) {
 				if (min > dataRange.getLower()) {
 					min = dataRange.getLower();

@@ -47,6 +47,17 @@ public class BigLabel {
   BigLabelSetupBean bigLabelBean;
   
   /**
+   * The redraw worker, interrupted when the composite is disposed.
+   */
+  private Thread workerThread;
+  
+  /**
+   * Set by updateValue and cleared by the worker, so an update that arrives while the worker is
+   * not waiting still wakes it.
+   */
+  private boolean valueUpdated;
+  
+  /**
    * The parent becomes the component's own composite and gets a new one-column GridLayout, which
    * replaces any layout it already had.
    */
@@ -125,7 +136,7 @@ public class BigLabel {
       
       @Override
       public void widgetDisposed(DisposeEvent disposeEvent) {
-
+        workerThread.interrupt();
       }
     });
   }
@@ -134,9 +145,10 @@ public class BigLabel {
    * Background thread for redrawing text.
    */
   private synchronized void startWorkerThread() {
-    // Each pass waits 350 ms, schedules a redraw, then blocks until updateValue calls notify.
+    // Each pass waits 350 ms, schedules a redraw, then blocks until updateValue has set a value.
     // Updates that arrive during the sleep are not queued; the redraw shows whatever value holds
-    // when it runs. So there is at most one redraw per wake.
+    // when it runs. So there is at most one redraw per wake. It ends when the composite is
+    // disposed.
     Thread th = new Thread(new Runnable() {
 
       @Override
@@ -146,16 +158,22 @@ public class BigLabel {
             Thread.sleep(TIME_ELAPSED);
             refreshValue();
             synchronized (BigLabel.this) {
-              BigLabel.this.wait();
+              while (!valueUpdated) {
+                BigLabel.this.wait();
+              }
+              valueUpdated = false;
             }
           } catch (InterruptedException e) {
             e.printStackTrace();
+            // Only the dispose listener interrupts the worker.
+            break;
           }
         }
       }
     }, new StringBuilder("Data Consumer-> ").append(this.toString())
       .toString());
     th.setDaemon(true);
+    workerThread = th;
     th.start();
   }
   
@@ -256,6 +274,7 @@ public class BigLabel {
     value = new StringBuilder(String.valueOf(pValue)).append(unit).toString();
     synchronized (this) {
       // notify needs this monitor. It wakes the worker that waits on the same object.
+      valueUpdated = true;
       notify();
     }
   }

@@ -68,6 +68,22 @@ class BarComponentTest extends SwtTestBase {
 	}
 
 	@Test
+	void aValueThatArrivesWhileTheBarIsDrawnIsShownWithoutAnotherSample() {
+		BarComponent bar = new BarComponent(shell, updateManager);
+		bar.addMeasurement("in", "Inlet", "°C", 0d, 100d);
+		shell.open();
+		BarLine in = bar.getBarGraph().getBarLineByID("in");
+		in.getGraphDataProvider().addDataProviderListener(provider -> {
+			if (provider.getSize() > 0 && provider.getSample(0).getYValue() == 20) {
+				updateManager.updateMeasurement("in", 70);
+			}
+		});
+		updateManager.updateMeasurement("in", 20);
+		pump(3000);
+		assertEquals(70.0, in.getGraphDataProvider().getSample(0).getYValue());
+	}
+
+	@Test
 	void hoveringABarShowsItsValueAndNameAndLeavingHidesThem() {
 		BarComponent bar = new BarComponent(shell, updateManager);
 		bar.addMeasurement("in", "Inlet temperature", "°C", 0d, 100d);

@@ -1,6 +1,7 @@
 package com.jalsazo.measurement.presentation.component;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -85,5 +86,15 @@ class BigLabelComponentTest extends SwtTestBase {
 		assertEquals(new RGB(255, 0, 0), label.valueLable.getForeground().getRGB());
 		assertEquals(new RGB(0, 0, 255), label.valueLable.getBackground().getRGB());
 		assertEquals(new RGB(0, 0, 255), label.composite.getBackground().getRGB());
+	}
+
+	@Test
+	void disposingTheLabelEndsItsWorker() throws InterruptedException {
+		BigLabel label = component().getBigLabel();
+		Thread worker = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("Data Consumer-> " + label)).findFirst().get();
+		shell.dispose();
+		worker.join(2000);
+		assertFalse(worker.isAlive());
 	}
 }
