@@ -113,9 +113,11 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
 			double minValue = Double.valueOf(composite.txtMinValue.getText());
 			double maxValue = Double.valueOf(composite.txtMaxValue.getText());
 			if (maxValue > minValue) {
-				// Only the first bar line of the selected bean gets the new range.
+				// Only the first bar line of the selected bean gets the new range and autoscale
+				// setting.
 				BarLine barLine = (BarLine) details.getBarLines().get(0);
 				barLine.getyAxis().setRange(minValue, maxValue);
+				barLine.getyAxis().setAutoScale(composite.isAutoscale());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,6 +159,7 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
             if (maxValue > minValue) {
                 BarLine barLine = (BarLine) details.getBarLines().get(0);
                 barLine.getyAxis().setRange(minValue, maxValue);
+                barLine.getyAxis().setAutoScale(composite.isAutoscale());
             }
         } catch (Exception e) {
             e.printStackTrace();

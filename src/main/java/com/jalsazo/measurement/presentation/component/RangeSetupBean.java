@@ -360,12 +360,13 @@ public class RangeSetupBean implements Cloneable {
     }
 
     /**
-     * Unchecking resets the optimum back to the component's mid-range, so a later check starts
-     * from the center.
+     * The optimum is enabled only when it is checked and relative coloring is on. Unchecking
+     * resets the optimum back to the component's mid-range, so a later check starts from the
+     * center.
      */
     public void setOptimumChecked(final boolean optimumChecked) {
         this.optimumChecked = optimumChecked;
-        this.setOptimumRangeEnabled(optimumChecked);
+        this.setOptimumRangeEnabled(optimumChecked && this.relativeRangeColorEnabled);
         if (!this.optimumChecked) {
             this.setOptimumValue(this.markedFigureComponent.getMidRange());
         }

@@ -471,10 +471,11 @@ public class RangeSetupDialog extends TitleAreaDialog implements
 	/**
 	 * Pushes each failing field's current text to the bean again so its validator runs against the
 	 * bean as it is now. The validators hold the same bean instance the dialog edits, so their
-	 * result can change after another field changes.
+	 * result can change after another field changes. A copy is walked, since a field that passes
+	 * now leaves errorFields during the walk.
 	 */
 	void checkOtherErrors() {
-		for (Binding binding : errorFields) {
+		for (Binding binding : new ArrayList<Binding>(errorFields)) {
 			binding.updateTargetToModel();
 		}
 

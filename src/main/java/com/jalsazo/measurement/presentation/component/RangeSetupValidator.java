@@ -374,8 +374,8 @@ public class RangeSetupValidator {
 	public class OptimumValidator implements IValidator {
 
 		/**
-		 * The optimum is compared with the bean's fixed max and min values whatever the fixed-min
-		 * and fixed-max flags say.
+		 * The optimum may not lie above the fixed max or below the fixed min, each checked only
+		 * while its flag is set.
 		 */
 		public IStatus validate(Object value) {
 			if (rangeSetupBean.isOptimumRangeEnabled()) {
@@ -387,7 +387,8 @@ public class RangeSetupValidator {
 				if (parseInput == null)
 					return ValidationStatus.error(Messages.Validator_Message_Invalid_input);
 				
-				if (parseInput.doubleValue() > rangeSetupBean.getFixedMaxValue() || parseInput.doubleValue()<rangeSetupBean.getFixedMinValue())
+				if ((rangeSetupBean.isFixedMax() && parseInput.doubleValue() > rangeSetupBean.getFixedMaxValue())
+						|| (rangeSetupBean.isFixedMin() && parseInput.doubleValue() < rangeSetupBean.getFixedMinValue()))
 					return ValidationStatus.error(Messages.RangeSetupValidator_OptimumRange);
 					
 				}

@@ -53,15 +53,17 @@ class ChangeRangeDialogTest extends SwtTestBase {
 			shown.add(texts.get(0).getText() + ".." + texts.get(1).getText());
 			texts.get(0).setText("abc");
 			texts.get(1).setText("8");
+			find(dialog, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().get().setSelection(true);
 			press(dialog, Messages.Dialog_Button_Apply);
 			shown.add(graph.getBarLineByID("p").getyAxis().getRange());
+			shown.add(graph.getBarLineByID("p").getyAxis().isAutoScale());
 			texts.get(0).setText("8");
 			press(dialog, Messages.Dialog_Button_Okay);
 			shown.add(graph.getBarLineByID("p").getyAxis().getRange());
 			shown.add(dialog.isDisposed());
 		});
 		bar.createIntegratedPopupMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
-		assertEquals(List.of(true, "10.0..150.0", "0.0..10.0", new Range(0, 8), new Range(0, 8), true), shown);
+		assertEquals(List.of(true, "10.0..150.0", "0.0..10.0", new Range(0, 8), true, new Range(0, 8), true), shown);
 		assertEquals(new Range(10, 150), graph.primaryYAxis.getRange());
 	}
 

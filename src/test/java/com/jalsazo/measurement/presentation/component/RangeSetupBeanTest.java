@@ -18,8 +18,10 @@ class RangeSetupBeanTest extends SwtTestBase {
 		assertFalse(bean.isLoEnabled());
 
 		bean.setRangColoring(RangeColoring.AbsoluteRangeColoring);
+		bean.setOptimumChecked(true);
 		assertTrue(bean.isLoEnabled());
-		assertFalse(bean.isHiEnabled() || bean.isWarnRangeEnabled() || bean.isErrorRangeEnabled());
+		assertFalse(bean.isHiEnabled() || bean.isWarnRangeEnabled() || bean.isErrorRangeEnabled()
+				|| bean.isOptimumRangeEnabled());
 
 		bean.setRangColoring(RangeColoring.RelativeRangeColoring);
 		bean.setOptimumChecked(true);

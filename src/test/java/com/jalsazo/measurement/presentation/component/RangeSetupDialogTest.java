@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalsazo.measurement.presentation.Messages;
 import com.jalsazo.measurement.presentation.SwtTestBase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.csstudio.swt.xygraph.linearscale.Range;
 import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.core.databinding.util.Policy;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
@@ -106,6 +109,23 @@ class RangeSetupDialogTest extends SwtTestBase {
 			assertFalse(apply.isEnabled());
 
 			warn.setText("30");
+			assertEquals(Messages.RangeSetupDialog_Dialog_Message, dialog.getMessage());
+			assertTrue(ok.isEnabled() && apply.isEnabled());
+
+			// three fields in error; a valid maximum makes the other two valid as well, with no
+			// failure reported on the way
+			List<IStatus> reported = new ArrayList<>();
+			Policy.setLog(reported::add);
+			click(Messages.RangeSetupDialog_FixedOptimum_Text, true);
+			click(Messages.RangeSetupDialog_Fixed_Min_Text, true);
+			click(Messages.RangeSetupDialog_Fixed_Max_Text, true);
+			field(Messages.RangeSetupDialog_FixedOptimum_Text).setText("150");
+			field(Messages.RangeSetupDialog_Fixed_Min_Text).setText("120");
+			field(Messages.RangeSetupDialog_Fixed_Max_Text).setText("-5");
+			assertFalse(ok.isEnabled());
+			field(Messages.RangeSetupDialog_Fixed_Max_Text).setText("200");
+			Policy.setLog(null);
+			assertEquals(List.of(), reported);
 			assertEquals(Messages.RangeSetupDialog_Dialog_Message, dialog.getMessage());
 			assertTrue(ok.isEnabled() && apply.isEnabled());
 

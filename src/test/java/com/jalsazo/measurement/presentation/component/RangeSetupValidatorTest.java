@@ -83,7 +83,11 @@ class RangeSetupValidatorTest extends SwtTestBase {
 	void relativeValuesStayInTheRangeAndWarnDoesNotExceedError() {
 		// startup: relative mode, warn 50 and error 80 checked
 		bean.setOptimumChecked(true);
-		assertEquals(Messages.RangeSetupValidator_OptimumRange, check(validator.new OptimumValidator(), 101d));
+		IValidator optimum = validator.new OptimumValidator();
+		// a bound that is not fixed does not limit the optimum
+		assertEquals("", check(optimum, 101d));
+		bean.setFixedMax(true);
+		assertEquals(Messages.RangeSetupValidator_OptimumRange, check(optimum, 101d));
 		IValidator warn = validator.new WarnRangeValidator();
 		assertEquals(Messages.RangeSetupValidator_PercentageError, check(warn, 101d));
 		assertEquals(Messages.RangeSetupValidator_WarnError_CompareError, check(warn, 90d));
