@@ -295,7 +295,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 		// beyond the new bound.
 		if (!rangeSettingBean.isFixedMax() && upper < value) {
 			upper = value;
-		} else if (rangeSettingBean.isFixedMin() && lower > value) {
+		} else if (!rangeSettingBean.isFixedMin() && lower > value) {
 			lower = value;
 		}
 		

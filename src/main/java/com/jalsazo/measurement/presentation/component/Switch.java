@@ -85,12 +85,16 @@ public class Switch extends Composite {
 	
 	void updateComponent() {	
 		dirty=true;
-		// The queued task can run after the canvas is disposed, so drawing is skipped then.
-		if (!getOnoffCanvas().isDisposed()) {
+		int shownValue=getValue();
+		try {
+		// The queued task can run after the canvas is disposed, or before it has been laid out, so
+		// drawing is skipped then.
+		if (!getOnoffCanvas().isDisposed() && !getOnoffCanvas().getBounds().isEmpty()) {
 			GC gcTemp = new GC(getOnoffCanvas());
+			try {
 			ImageData scaledImageData=null;
 				//Set 1 for ON and 0 for OFF
-				if(getValue()==OFF)
+				if(shownValue==OFF)
 					scaledImageData=scaleImage(offImageDis);
 				else
 					scaledImageData=scaleImage(onImageDis);
@@ -104,10 +108,18 @@ public class Switch extends Composite {
 					(bounds.height - scaledImageData.height)/2 );
 			// The Image and the GC hold OS resources and are released right after the draw.
 			image.dispose();
+			} finally {
 			gcTemp.dispose();
+			}
 			
 			}
+		} finally {
 		dirty=false;
+		}
+		// A value set while this draw ran found dirty set and scheduled nothing, so it is drawn now.
+		if (shownValue!=getValue()) {
+			paintComponent();
+		}
 	}
 
 	/**

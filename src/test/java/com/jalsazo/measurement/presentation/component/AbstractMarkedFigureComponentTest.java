@@ -74,7 +74,8 @@ class AbstractMarkedFigureComponentTest extends SwtTestBase {
 	@Test
 	void dynamicRangeGrowsOnlyPastAFreeBoundWithAOnePercentMargin() {
 		assertNull(gauge.getDynamicRange(50d));
-		assertEquals(new Range(-11, 100), gauge.getDynamicRange(-10d));
+		// the margin is 1% of the span widened to the value: -10 - 1.1
+		assertEquals(new Range(-11.1, 100), gauge.getDynamicRange(-10d));
 		gauge.getRangeSettingBean().setFixedMin(true);
 		assertNull(gauge.getDynamicRange(-10d));
 	}

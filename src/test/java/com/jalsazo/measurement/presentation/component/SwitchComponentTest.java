@@ -13,18 +13,21 @@ class SwitchComponentTest extends SwtTestBase {
 	void showsTheOffImageForZeroAndTheOnImageForAnyOtherValue() {
 		SwitchComponent switchComponent = new SwitchComponent(shell, updateManager);
 		switchComponent.addMeasurement("pump", "Pump", "", 0d, 1d);
-		shell.open();
-		pump(300);
-		RGB off = centerColor(switchComponent.getSwitchObj().getOnoffCanvas());
-
+		// a value that comes before the switch is laid out is drawn once it is shown
 		updateManager.updateMeasurement("pump", 2);
+		pump(300);
+		shell.open();
 		pump(300);
 		RGB on = centerColor(switchComponent.getSwitchObj().getOnoffCanvas());
 
 		updateManager.updateMeasurement("pump", 0);
 		pump(300);
+		RGB off = centerColor(switchComponent.getSwitchObj().getOnoffCanvas());
+
+		updateManager.updateMeasurement("pump", 3);
+		pump(300);
 		assertEquals(new RGB(128, 128, 128), off);
 		assertEquals(new RGB(0, 160, 0), on);
-		assertEquals(off, centerColor(switchComponent.getSwitchObj().getOnoffCanvas()));
+		assertEquals(on, centerColor(switchComponent.getSwitchObj().getOnoffCanvas()));
 	}
 }
