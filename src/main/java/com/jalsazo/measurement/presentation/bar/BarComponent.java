@@ -14,8 +14,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -100,7 +103,14 @@ public class BarComponent implements AbsMeasurementUpdateConsumer {
 	private void addSettingMenu(Menu menu) {
 		MenuItem setting = new MenuItem(menu, SWT.PUSH);
 		setting.setText(Messages.SettingMenuTitle);
-		setting.setImage(PresentationUtil.getImageDescriptor("icons/Settings.png").createImage()); //$NON-NLS-1$
+		final Image settingImage = PresentationUtil.getImageDescriptor("icons/Settings.png").createImage(); //$NON-NLS-1$
+		setting.setImage(settingImage);
+		setting.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				settingImage.dispose();
+			}
+		});
 		setting.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {

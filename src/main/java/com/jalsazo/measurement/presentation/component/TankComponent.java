@@ -68,6 +68,7 @@ public class TankComponent extends AbstractMarkedFigureComponent {
     parent.addDisposeListener(new DisposeListener() {
 
       public void widgetDisposed(DisposeEvent e) {
+        font.dispose();
       }
     });
     addMenu();

@@ -65,7 +65,8 @@ public class UpdateManager implements IUpdateManager {
     // them in step.
     super();
     this.measurementUpdater = new MeasurementUpdater(this);
-    this.measurementIDMap = new HashMap<Object, List<MeasurementUpdateListener>>();
+    // Synchronized, since the updater's thread copies its ids while callers add and remove.
+    this.measurementIDMap = Collections.synchronizedMap(new HashMap<Object, List<MeasurementUpdateListener>>());
     this.componentIDMap = new HashMap<MeasurementUpdateListener, List<Object>>();
     this.offline = offLine;
 

@@ -51,6 +51,7 @@ public class ColorSelectorExt extends ColorSelector {
 
 		// Null means the dialog was cancelled, and then the value and listeners stay untouched.
 		RGB newColor = colorDg.open();
+		centerShell.dispose();
 		if (newColor != null) {
 			RGB oldValue = getColorValue();
 			setColorValue(newColor);
