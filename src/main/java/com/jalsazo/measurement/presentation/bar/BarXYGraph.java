@@ -516,7 +516,7 @@ public class BarXYGraph extends XYGraph {
 	public void rearrangeYAxisOrder(List<AxisDetailBean> axisBeans) { 
 		for (AxisDetailBean axisDetailBean : axisBeans) {
 			int index = axisBeans.indexOf(axisDetailBean);
-			Axis yAxis = (Axis) getYAxisList().get(index); 
+			Axis yAxis = getYAxisList().get(index); 
 			// rearrange if new position is different from old position
 			if (yAxis.getTitle() != axisDetailBean.getAxisTitle()) { 
 				yAxis.setTitle(axisDetailBean.getAxisTitle());

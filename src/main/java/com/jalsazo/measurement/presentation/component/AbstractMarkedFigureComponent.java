@@ -99,7 +99,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 		// setStartupValue must run last because it uses both.
 		fixOptimum = getMidRange();
 		propertChangeListeners = new ArrayList<PropertyChangeListener>();
-		rangeSettingBean = new RangeSetupBean((Range) this.markedFigure
+		rangeSettingBean = new RangeSetupBean(this.markedFigure
 				.getRange(), this);
 
 		setStartupValue();
@@ -287,7 +287,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 	public  Range getDynamicRange(Double value) {
 		 Range newRange = null;
 		 boolean updateState = false;
-		 Range geugeRange = (Range) markedFigure.getRange();
+		 Range geugeRange = markedFigure.getRange();
 		 double upper = geugeRange.getUpper();
 		double lower = geugeRange.getLower();
 
@@ -336,7 +336,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 	protected  void postAutoUpdate(Range range) {
 
 
-			Range oldRange = (Range) markedFigure.getRange();
+			Range oldRange = markedFigure.getRange();
 
 			// setRange also notifies listeners, so when the range changes they get two
 			// RANGE_UPDATE events. When it is equal they still get this one.
@@ -621,7 +621,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 
 	public Range getRange() {
 
-		return (Range) getMarkedFigure().getRange();
+		return getMarkedFigure().getRange();
 
 	}
 
@@ -642,7 +642,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 
 				Range newRange = new Range(low, up);
 
-				Range oldRange = (Range) getMarkedFigure().getRange();
+				Range oldRange = getMarkedFigure().getRange();
 				getMarkedFigure().setRange(newRange);
 
 				absoluteRangeColoringUpdate(newRange);

@@ -63,7 +63,7 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
 
 		final Combo traceCombo = new Combo(traceSelectGroup, SWT.DROP_DOWN | SWT.READ_ONLY);
 		traceCombo.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
-		final List<Trace> traceList = (List<Trace>) xyGraphExt.getPlotArea().getTraceList();
+		final List<Trace> traceList = xyGraphExt.getPlotArea().getTraceList();
 		for (Trace trace : xyGraphExt.getPlotArea().getTraceList()) {
 			traceCombo.add(trace.getName());
 		}
@@ -115,7 +115,7 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
 			if (maxValue > minValue) {
 				// Only the first bar line of the selected bean gets the new range and autoscale
 				// setting.
-				BarLine barLine = (BarLine) details.getBarLines().get(0);
+				BarLine barLine = details.getBarLines().get(0);
 				barLine.getyAxis().setRange(minValue, maxValue);
 				barLine.getyAxis().setAutoScale(composite.isAutoscale());
 			}
@@ -157,7 +157,7 @@ public class ChangeRangeDialog extends MeasurementPresentationDialog {
             double minValue = Double.valueOf(composite.txtMinValue.getText());
             double maxValue = Double.valueOf(composite.txtMaxValue.getText());
             if (maxValue > minValue) {
-                BarLine barLine = (BarLine) details.getBarLines().get(0);
+                BarLine barLine = details.getBarLines().get(0);
                 barLine.getyAxis().setRange(minValue, maxValue);
                 barLine.getyAxis().setAutoScale(composite.isAutoscale());
             }
