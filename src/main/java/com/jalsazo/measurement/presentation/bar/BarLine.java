@@ -92,7 +92,7 @@ public class BarLine {
 		// While the primary Y axis still has the title "Y-Axis", the first bar takes it over.
 		// Later bars reuse a Y axis with the same title, or add a secondary axis numbered by the
 		// current list size.
-		if (!barXYGraph.primaryYAxis.getTitle().equals("Y-Axis")) {
+		if (!barXYGraph.primaryYAxis.getTitle().equals(BarXYGraph.YAxisDefaultTitle)) {
 			boolean duplicateYAxis = false;
 			for (Axis axis : barXYGraph.getYAxisList()) {
 				if (axis.getTitle().equals(pYAxisTitle)) {

@@ -51,7 +51,7 @@ public class BarXYGraph extends XYGraph {
 	final static Logger logger = LoggerFactory.getLogger(BarXYGraph.class); 
 	
 	static {
-		System.setProperty("bar_prohibit_advanced_graphics", "true"); 
+		System.setProperty(BarPreferences.BAR_PROHIBIT_ADVANCED_GRAPHICS, "true"); 
 	}
 	
 	ArrayList<BarLine> barLineList;

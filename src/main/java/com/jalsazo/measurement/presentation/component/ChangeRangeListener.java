@@ -1,5 +1,6 @@
 package com.jalsazo.measurement.presentation.component;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 import org.slf4j.Logger;
@@ -46,10 +47,10 @@ public class ChangeRangeListener {
 				
 				// A typed key passes only if it is a digit or one of the listed key codes.
 				e.doit = Character.isDigit(e.character) ||
-							(e.keyCode == 16777219) ||
-								(e.keyCode == 16777220) ||
-										(e.keyCode == 8)||
-											(e.keyCode == 127);
+							(e.keyCode == SWT.ARROW_LEFT) ||
+								(e.keyCode == SWT.ARROW_RIGHT) ||
+										(e.keyCode == SWT.BS)||
+											(e.keyCode == SWT.DEL);
 				
 	    		// '-' and '.' may occur once per field. '-' is allowed only at position 0, '.'
 	    		// never at position 0. The check uses the field's whole current text, even a

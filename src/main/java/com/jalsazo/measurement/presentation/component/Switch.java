@@ -26,7 +26,7 @@ public class Switch extends Composite {
 	 * Both fields are written by callers of paintComponent and read inside the task run through
 	 * asyncExec on the UI thread.
 	 */
-	private volatile int value=0;
+	private volatile int value=OFF;
 	/**
 	 * Set while updateComponent draws. While it is set, paintComponent schedules nothing.
 	 */

@@ -62,7 +62,7 @@ public class ColorSelectorExt extends ColorSelector {
 				// Listeners get the value from before setColorValue and the chosen color, under
 				// the "colorValue" property.
 				PropertyChangeEvent pEvent = new PropertyChangeEvent(this,
-						"colorValue", oldValue, newColor);
+						PROP_COLORCHANGE, oldValue, newColor);
 				for (int i = 0; i < finalListeners.length; i++) {
 					IPropertyChangeListener listener = (IPropertyChangeListener) finalListeners[i];
 					listener.propertyChange(pEvent);
