@@ -213,8 +213,7 @@ public class BarAxisSetupComponent {
 								@Override
 								public void widgetSelected(SelectionEvent e) {
 									Button deleteButton = (Button) e.getSource();
-									Object buttonData = deleteButton.getData();
-									AxisSetupModel axisModel = (AxisSetupModel) buttonData;
+									AxisSetupModel axisModel = (AxisSetupModel) deleteButton.getData();
 									// The lines are copied into a separate list before removing
 									// them. barLineRemove takes entries out of this same children
 									// list, and iterating it while it shrinks could fail.

@@ -252,7 +252,7 @@ public class BigLabel {
   int getFontSize() {
     FontData[] fontData = valueLable.getFont().getFontData();
     int fontHeight = fontData[0].getHeight();
-    org.eclipse.swt.graphics.Point size = this.composite.getSize();
+    Point size = this.composite.getSize();
     // A new GC is made for every call and is disposed before returning.
     GC gc = new GC(valueLable);
     int stringWidth = gc.stringExtent(value.toString()).x;

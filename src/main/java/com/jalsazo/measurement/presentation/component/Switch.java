@@ -167,8 +167,7 @@ public class Switch extends Composite {
 			}
 		}
 		//Get resized image
-		ImageData scaledImageData=imageData.scaledTo((int)imageWidth, (int)imageHeight);
-		return scaledImageData;
+		return imageData.scaledTo((int)imageWidth, (int)imageHeight);
 		
 	}
 

@@ -141,11 +141,9 @@ public class PresentationUtil {
 
 		// show all decimal places
 		numberFormat
-			.setMaximumFractionDigits(java.lang.Integer.MAX_VALUE);
+			.setMaximumFractionDigits(Integer.MAX_VALUE);
 		// A value that is not a Number makes format throw IllegalArgumentException.
-		String uiValue = numberFormat.format(value);
-
-		return uiValue;
+		return numberFormat.format(value);
 	}
 
 	public static ImageDescriptor getImageDescriptor(String relativePath) {
@@ -154,10 +152,7 @@ public class PresentationUtil {
 		// Without an OSGi bundle (a plain Java run) the same path is looked up on the class path.
 		URL url = bundle == null ? PresentationUtil.class.getClassLoader().getResource(relativePath)
 				: FileLocator.find(bundle, new Path(relativePath), null);
-		ImageDescriptor imageDescriptor = ImageDescriptor
-				.createFromURL(url);
-
-		return imageDescriptor;
+		return ImageDescriptor.createFromURL(url);
 	}
 
 	public static Number formatValue(String pattern, Double value)
