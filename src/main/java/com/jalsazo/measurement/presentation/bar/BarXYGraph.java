@@ -418,10 +418,10 @@ public class BarXYGraph extends XYGraph {
 			if (isNewAxisCreated && yAxisSize > yAxisIndex) {
 				List<AxisDetailBean> axisDetailBeans = createAxisDetailBean(); 
 				int axisBeanSize = axisDetailBeans.size();
-				AxisDetailBean axisBean1 = axisDetailBeans
+				AxisDetailBean newAxisBean = axisDetailBeans
 						.get(axisBeanSize - 1);
-				axisDetailBeans.remove(axisBean1);
-				axisDetailBeans.add(yAxisIndex, axisBean1);
+				axisDetailBeans.remove(newAxisBean);
+				axisDetailBeans.add(yAxisIndex, newAxisBean);
 				rearrangeYAxisOrder(axisDetailBeans);
 			}
 		} else { 
@@ -764,7 +764,7 @@ public class BarXYGraph extends XYGraph {
 	}
 
 	Integer getAxisTickLabelGap(Axis axis) {
-		Integer intDiff = null;
+		Integer gap = null;
 		// Ticks are recomputed first so label positions reflect the current range and size.
 		axis.updateTick();
 		List<Integer> tickLabelPosition = axis.getScaleTickLabels()
@@ -772,11 +772,11 @@ public class BarXYGraph extends XYGraph {
 		// Null with fewer than two labels. Only the first two labels are measured; e.g. positions
 		// 40 and 130 give 90.
 		if (tickLabelPosition.size() > 1) {
-			Integer int1 = tickLabelPosition.get(0);
-			Integer int2 = tickLabelPosition.get(1);
-			intDiff = int2 - int1;
+			Integer firstPosition = tickLabelPosition.get(0);
+			Integer secondPosition = tickLabelPosition.get(1);
+			gap = secondPosition - firstPosition;
 		}
-		return intDiff;
+		return gap;
 	}
 
 	class XAxisListener implements IAxisListener {

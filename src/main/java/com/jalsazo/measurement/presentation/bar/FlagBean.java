@@ -25,15 +25,15 @@ public class FlagBean {
 		this.sample = sample;
 	} 
 	public String getFlagTraceName() {
-		String yAxisText = null;
+		String traceName = null;
 		// Null when the bean was built without a trace.
 		if (trace != null) {
-			yAxisText = trace.getName();
+			traceName = trace.getName();
 		}
-		return yAxisText;
+		return traceName;
 	} 
 	public String getFlagYAxisText() {
-		String xAxisText = null;
+		String yAxisText = null;
 		if (sample != null) {
 			String localFormatpattern = formatPattern;
 			if (localFormatpattern == null) {
@@ -44,10 +44,10 @@ public class FlagBean {
 			String uiValue = new DecimalFormat(localFormatpattern).format(sample
 					.getYValue());
 			// Padded with one space on each side. Null when no sample is set.
-			xAxisText = new StringBuilder(" ").append(uiValue).append(" ")
+			yAxisText = new StringBuilder(" ").append(uiValue).append(" ")
 					.toString();
 		}
-		return xAxisText;
+		return yAxisText;
 	}
 	public void clearFlag() {
 		sample = null;

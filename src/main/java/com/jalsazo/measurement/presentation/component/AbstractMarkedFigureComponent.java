@@ -64,7 +64,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 	/**
 	 * Default warning band width, as a percentage of the span.
 	 */
-	Double warmRange = 50.0;
+	Double warnRange = 50.0;
 
 	/**
 	 * Default error band width, as a percentage of the span.
@@ -223,12 +223,12 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 	protected  void setStartupValue() {
 		rangeSettingBean.setWarnRangChecked(true);
 		rangeSettingBean.setErrorRangeChecked(true);
-		Double lowValue = getAbsoluteValueByRelativeRange(warmRange,true);
-		Double hiValue = getAbsoluteValueByRelativeRange(warmRange,false);
+		Double lowValue = getAbsoluteValueByRelativeRange(warnRange,true);
+		Double hiValue = getAbsoluteValueByRelativeRange(warnRange,false);
 		Double loloValue = getAbsoluteValueByRelativeRange(errorRange,true);
 		Double hihiValue = getAbsoluteValueByRelativeRange(errorRange,false);
 		getRangeSettingBean().setOptimumValue(getMidRange());
-		getRangeSettingBean().setWarnRangeValue(warmRange);
+		getRangeSettingBean().setWarnRangeValue(warnRange);
 		getRangeSettingBean().setErrorRangeValue(errorRange);
 
 		rangeSettingBean.setLoloValue(loloValue);
@@ -311,7 +311,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 					updateState = true;
 				} else {
 					// Margin is scaleThreshold (1%) of the span after widening. Example: range
-					// 0..100, value 105 and max not fixed: line 265 sets upper to 105, so thr is
+					// 0..100, value 105 and max not fixed: the branch above sets upper to 105, so thr is
 					// 1.05 and the new upper is 106.05.
 					double thr = (upper - lower) * scaleThreshold;
 					if (!rangeSettingBean.isFixedMin() && value <= lower) {
@@ -678,7 +678,7 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 				rangeSettingBean.setOptimumValue(fixOptimum);
 			}
 
-			Double lWarmRange = rangeSettingBean.getWarnRangeValue();
+			Double lWarnRange = rangeSettingBean.getWarnRangeValue();
 			Double lErrorRange = rangeSettingBean.getErrorRangeValue();
 
 			// A disabled error range counts as 100% of the span. With the optimum at mid-range
@@ -689,11 +689,11 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 
 			// With warnings disabled, LO and HI fall on LOLO and HIHI.
 			if (rangeSettingBean.isWarnRangeEnabled() == false) {
-				lWarmRange = lErrorRange;
+				lWarnRange = lErrorRange;
 			}
 
-			Double lowValue = getAbsoluteValueByRelativeRange(lWarmRange,true);
-			Double hiValue = getAbsoluteValueByRelativeRange(lWarmRange,false);
+			Double lowValue = getAbsoluteValueByRelativeRange(lWarnRange,true);
+			Double hiValue = getAbsoluteValueByRelativeRange(lWarnRange,false);
 			Double loloValue = getAbsoluteValueByRelativeRange(lErrorRange,true);
 			Double hihiValue = getAbsoluteValueByRelativeRange(lErrorRange,false);
 
@@ -751,14 +751,14 @@ public abstract class AbstractMarkedFigureComponent implements AbsMeasurementUpd
 	 * formatted, the unrounded value is returned.
 	 */
 	public  Double getMidRange() {
-		Double diff=getRange().getUpper()-(getRange().getUpper()-getRange().getLower())/2.0;
+		Double midRange=getRange().getUpper()-(getRange().getUpper()-getRange().getLower())/2.0;
 		String scaleFormatPattern = getMarkedFigure().getScale().getFormatPattern();
 		try {
-			diff=  PresentationUtil.formatValue(scaleFormatPattern,diff).doubleValue();
+			midRange=  PresentationUtil.formatValue(scaleFormatPattern,midRange).doubleValue();
 		} catch (ParseException ex) {
 			logger.error("Number format error-->" + ex);
 		}
-		return diff;
+		return midRange;
 	}
 
 	

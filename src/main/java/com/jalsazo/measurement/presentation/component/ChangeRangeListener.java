@@ -17,7 +17,7 @@ public class ChangeRangeListener {
 	/**
 	 * isMax chooses whose current text is checked for a repeated '-' or '.'.
 	 */
-	public static VerifyListener getVerifyListener(final ChangeRangeComposite changeRangeDialog, final boolean isMax) {
+	public static VerifyListener getVerifyListener(final ChangeRangeComposite changeRangeComposite, final boolean isMax) {
 		
 		return (new VerifyListener(){
 
@@ -60,14 +60,14 @@ public class ChangeRangeListener {
 	        		
 	      		  String inputValue = null;
 	      		  if(isMax){
-	      			inputValue = changeRangeDialog.txtMaxValue.getText();
+	      			inputValue = changeRangeComposite.txtMaxValue.getText();
 	      		  }else{
-	      			inputValue = changeRangeDialog.txtMinValue.getText();
+	      			inputValue = changeRangeComposite.txtMinValue.getText();
 	      		  }
 	      		  
-	      		  boolean count = inputValue.contains(e.character  + "");
+	      		  boolean alreadyContained = inputValue.contains(e.character  + "");
 	      		  
-	      		  if(count){
+	      		  if(alreadyContained){
 	      			e.doit = false;
 	      		  }else{
 	      			e.doit = true;

@@ -138,7 +138,7 @@ public class GaugeComponent
 			public void run()
 			{
 				fixOptimum = pOptimum;
-				warmRange = pOptimumRange;
+				warnRange = pOptimumRange;
 				
 				/**
 				 * Applying range for input variable

@@ -167,11 +167,11 @@ public class BarMouseListener extends MouseMotionListener.Stub {
 			Trace trace = barLine.getTrace();
 			int lineWidth = trace.getLineWidth();
 			int xVlauePosition = barXYGraph.primaryXAxis.getValuePosition(xAxisValue, false);
-			int temp = Math.abs(xVlauePosition - location.x);
-			logger.debug("Diff-{}-trace.getLineWidth()-{}",temp,lineWidth);
+			int distance = Math.abs(xVlauePosition - location.x);
+			logger.debug("Diff-{}-trace.getLineWidth()-{}",distance,lineWidth);
 			// A hit requires being within half the line width, e.g. width 20 gives under 10
 			// pixels; integer division makes width 1 never hit.
-			if(temp<(lineWidth/2)){
+			if(distance<(lineWidth/2)){
 				IDataProvider dataProvider = trace.getDataProvider();
 				int size = dataProvider.getSize();
 				if (size > 0) {
